@@ -1,0 +1,7 @@
+package it.jalmenia.gaia.android.util.cacheimage;
+
+/**
+ * Declares no members, so it holds no state or behaviour to rely on.
+ */
+public class validationSSL {
+}

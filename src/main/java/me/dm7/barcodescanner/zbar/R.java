@@ -1,0 +1,20 @@
+package me.dm7.barcodescanner.zbar;
+
+public final class R {
+    public static final class layout {
+        public static final int merge_camera_preview_view_finder=0x7f030035;
+    }
+    public static final class integer {
+        public static final int viewfinder_border_length=0x7f0d000b;
+        public static final int viewfinder_border_width=0x7f0d000c;
+    }
+    public static final class id {
+        public static final int camera_preview=0x7f0a0109;
+        public static final int view_finder_view=0x7f0a010a;
+    }
+    public static final class color {
+        public static final int viewfinder_border=0x7f090028;
+        public static final int viewfinder_laser=0x7f090029;
+        public static final int viewfinder_mask=0x7f09002a;
+    }
+}
