@@ -135,9 +135,7 @@ public class OrariFragment extends Fragment {
                         if (settings.getString("jsonResultOrari", "") != null && !settings.getString("jsonResultOrari", "").equals("")) {
                             String result1 = settings.getString("jsonResultOrari", "");
                             if (!result1.equals("")) {
-                                Type listType = new TypeToken<ArrayList<Nave>>() {
-                                }.getType();
-                                listOrari = new Gson().fromJson(result1, listType);
+                                listOrari = new Gson().fromJson(result1, OrariDTO.class).getNavi().getNave();
                                 adapter = new OrariListViewAdapter(getActivity(), listOrari);
                                 listView.setAdapter(adapter);
                                 relativeLayoutCaricamento.setVisibility(View.GONE);
