@@ -28,8 +28,6 @@ import java.io.IOException;
  */
 public class MainHomeActivity extends ActionBarActivity implements ActionBar.OnNavigationListener {
 
-	private int sezioneCorrente = -1;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -56,10 +54,6 @@ public class MainHomeActivity extends ActionBarActivity implements ActionBar.OnN
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-		if (itemPosition == sezioneCorrente) {
-			return true;
-		}
-		sezioneCorrente = itemPosition;
 		Fragment fragment;
 		switch (itemPosition) {
 		case 1:
