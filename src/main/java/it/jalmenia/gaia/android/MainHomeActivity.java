@@ -28,6 +28,8 @@ import java.io.IOException;
  */
 public class MainHomeActivity extends ActionBarActivity implements ActionBar.OnNavigationListener {
 
+	private int sezioneCorrente = -1;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,6 +56,11 @@ public class MainHomeActivity extends ActionBarActivity implements ActionBar.OnN
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		// the list can report again the section already shown: keep it, with its load under way
+		if (itemPosition == sezioneCorrente) {
+			return true;
+		}
+		sezioneCorrente = itemPosition;
 		Fragment fragment;
 		switch (itemPosition) {
 		case 1:

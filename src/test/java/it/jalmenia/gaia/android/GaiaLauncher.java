@@ -3,6 +3,7 @@ package it.jalmenia.gaia.android;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class GaiaLauncher {
         ListView list = (ListView) activity.findViewById(R.id.listItinerari);
         GaiaTestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
         // the first row's photo, downloaded in the background, replaces the 32-pixel placeholder
-        android.widget.ImageView photo = (android.widget.ImageView) list.getChildAt(0).findViewById(R.id.imageMiniItinerario);
+        ImageView photo = (ImageView) list.getChildAt(0).findViewById(R.id.imageMiniItinerario);
         GaiaTestSupport.waitUntil(() -> photo.getDrawable().getIntrinsicWidth() != 32);
         System.out.println("Title: " + activity.getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -38,7 +38,8 @@ public class ImageLoader {
 	/** The url each view wants now; a recycled row asks for another url. */
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final File cacheDir;
-	private final ExecutorService executorService = Executors.newFixedThreadPool(3);
+	/** One pool of download threads for every loader. */
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
