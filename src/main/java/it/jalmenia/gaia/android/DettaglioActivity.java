@@ -80,7 +80,7 @@ public class DettaglioActivity extends ActionBarActivity {
 			// branches.
 			params.height = 130;
 
-			if (urlImg != null && urlImg.contains("http://")) {
+			if (urlImg != null && (urlImg.contains("http://") || urlImg.contains("https://"))) {
 				ImageLoader il1 = new ImageLoader(DettaglioActivity.this);
 				il1.DisplayImage(urlImg, imageViewItinerario, false);
 
@@ -90,7 +90,7 @@ public class DettaglioActivity extends ActionBarActivity {
 			}
 		} else {
 
-			if (urlImg != null && urlImg.contains("http://")) {
+			if (urlImg != null && (urlImg.contains("http://") || urlImg.contains("https://"))) {
 				ImageLoader il1 = new ImageLoader(DettaglioActivity.this);
 				il1.DisplayImage(urlImg, imageViewItinerario, false);
 
@@ -134,7 +134,7 @@ public class DettaglioActivity extends ActionBarActivity {
 				textViewFor.setText(titoloPoi);
 				textViewIndirizzo.setText(indirizzoPoi);
 							
-				if (!immaginePoi.equals("") && immaginePoi.contains("http://")) {
+				if (immaginePoi != null && !immaginePoi.equals("") && (immaginePoi.contains("http://") || immaginePoi.contains("https://"))) {
 					imageLoader.DisplayImage(immaginePoi, imageViewFor, true);
 				} else {
 					imageViewFor.setImageResource(R.drawable.ic_action_photo);

@@ -34,8 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class DettaglioNave extends ActionBarActivity {
 	  
@@ -161,7 +159,7 @@ public class DettaglioNave extends ActionBarActivity {
 	    	}
 	    	
 	    	String nome = "";
-	    	if (naveSelezionata.getNAVE() != null && !naveSelezionata.equals("null")){
+	    	if (naveSelezionata.getNAVE() != null && !naveSelezionata.getNAVE().equals("null")){
 	    		nome = naveSelezionata.getNAVE();
 	    	}
 	    	if (nome != null && !nome.equals("")){
@@ -171,7 +169,7 @@ public class DettaglioNave extends ActionBarActivity {
 	    	}
 	    	
 	    	String compagnia = "";
-	    	if (naveSelezionata.getCOMPAGNIA() != null && !naveSelezionata.equals("null")){
+	    	if (naveSelezionata.getCOMPAGNIA() != null && !naveSelezionata.getCOMPAGNIA().equals("null")){
 	    		compagnia = naveSelezionata.getCOMPAGNIA();
 	    	}
 	    	if (compagnia != null && !compagnia.equals("")){
@@ -182,7 +180,7 @@ public class DettaglioNave extends ActionBarActivity {
 	    	
 	        	    	
 	    	String destinazione = "";
-	    	if (naveSelezionata.getPORTO() != null && !naveSelezionata.equals("null")){
+	    	if (naveSelezionata.getPORTO() != null && !naveSelezionata.getPORTO().equals("null")){
 	    		destinazione = naveSelezionata.getPORTO();
 	    	}
 	    	if (destinazione != null && !destinazione.equals("")){
@@ -192,7 +190,7 @@ public class DettaglioNave extends ActionBarActivity {
 	    	}
 	    	
 	    	String molo = "";
-	    	if (naveSelezionata.getMOLO() != null && !naveSelezionata.equals("null")){
+	    	if (naveSelezionata.getMOLO() != null && !naveSelezionata.getMOLO().equals("null")){
 	    		molo = naveSelezionata.getMOLO();
 	    	}
 	    	if (molo != null && !molo.equals("")){
@@ -203,7 +201,7 @@ public class DettaglioNave extends ActionBarActivity {
 	    	
 	    	
 	    	String dataORA = ""; 
-	        if (naveSelezionata.getDATA_ORA() != null && !naveSelezionata.equals("null")){
+	        if (naveSelezionata.getDATA_ORA() != null && !naveSelezionata.getDATA_ORA().equals("null")){
 	         dataORA = naveSelezionata.getDATA_ORA();
 	        }
 	        String dateStr = "";
@@ -218,7 +216,7 @@ public class DettaglioNave extends ActionBarActivity {
 				e.printStackTrace();
 			}
 	        
-	        if (dateStr != null && !dateStr.equals("01/01/1900 00:00 ")){
+	        if (dateStr != null && !dateStr.equals("") && !dateStr.equals("01/01/1900 00:00 ")){
 	    		orarioProg.setText(dateStr);
 	    	}else{
 	    		orarioProg.setText("----");
@@ -226,7 +224,7 @@ public class DettaglioNave extends ActionBarActivity {
 	    	
 	    	String dataPrevista = ""; 
 	    	
-	        if (naveSelezionata.getDATA_PREVISTA() != null && !naveSelezionata.equals("null")){
+	        if (naveSelezionata.getDATA_PREVISTA() != null && !naveSelezionata.getDATA_PREVISTA().equals("null")){
 	         dataPrevista = naveSelezionata.getDATA_PREVISTA();
 	        }
 	        // se la data prevista non e' leggibile resta quella programmata
@@ -238,14 +236,14 @@ public class DettaglioNave extends ActionBarActivity {
 				e.printStackTrace();
 			}
 
-	        if (dateStr != null && !dateStr.equals("01/01/1900 00:00 ")){
+	        if (dateStr != null && !dateStr.equals("") && !dateStr.equals("01/01/1900 00:00 ")){
 	    		orarioPrev.setText(dateStr);
 	    	}else{
 	    		orarioPrev.setText("----");
 	    	}
 	        
 	        String stato = "";
-	        if (naveSelezionata.getSTATO() != null && !naveSelezionata.equals("null")){
+	        if (naveSelezionata.getSTATO() != null && !naveSelezionata.getSTATO().equals("null")){
 	    		stato = naveSelezionata.getSTATO();
 	    	}
 	        if (stato != null && !stato.equals("")){
@@ -279,14 +277,19 @@ public class DettaglioNave extends ActionBarActivity {
 				         				public void onClick(View v) {
 				         						
 				         						//Asynctask per iscrizione Push 
-				         			    		ClientAsyncSubscribePush clientPush = new ClientAsyncSubscribePush();
+				         			    		final ClientAsyncSubscribePush clientPush = new ClientAsyncSubscribePush();
 				         			    		URL url;
 				         			    		try {	
 				         			    		if (isOnline()){
 				         			    				url = new URL("http://travel.harbour-authority.example/gaia-otp-rest/gaia-rest/registrationDeviceNotification/android?deviceId=" + IDSmartphone + "&id=" + IDTracking);
-				         			    				try{
-				         			    				clientPush.execute(url).get(8000, TimeUnit.MILLISECONDS);
-				         			    				}catch(TimeoutException e) {
+				         			    				// The outcome is toasted in onPostExecute; eight seconds without it cancel
+				         			    				// the request and show the dialog.
+				         			    				clientPush.execute(url);
+				         			    				layoutIscrizioneNotifiche.postDelayed(new Runnable() {
+				         			    				public void run() {
+				         			    					if (clientPush.getStatus() == AsyncTask.Status.FINISHED || isFinishing()) {
+				         			    						return;
+				         			    					}
 				         			          		        clientPush.cancel(true);
 				         			          		        new AlertDialog.Builder(DettaglioNave.this).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getResources().getString(R.string.dialog_message_close_app_title))
 				         														.setMessage(getResources().getString(R.string.dialog_message_no_connection))
@@ -296,6 +299,7 @@ public class DettaglioNave extends ActionBarActivity {
 				         															}).create().show();
 				         			          		        
 				         			          		    }
+				         			    				}, 8000);
 				         			    			}else{
 				         			    				new AlertDialog.Builder(DettaglioNave.this).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getResources().getString(R.string.dialog_message_close_app_title))
 				            									.setMessage(getResources().getString(R.string.dialog_message_no_serverfound))
@@ -306,12 +310,6 @@ public class DettaglioNave extends ActionBarActivity {
 				         						
 				         			                 	} 
 				         			    		 						} catch (MalformedURLException e) {
-				         			    							Log.e("Error  :: ", e.getMessage(), e);
-				         			    							Toast.makeText(DettaglioNave.this,getResources().getString(R.string.toast_error_connection),1).show();
-				         			    						} catch (InterruptedException e) {
-				         			    							Log.e("Error  :: ", e.getMessage(), e);
-				         			    							Toast.makeText(DettaglioNave.this,getResources().getString(R.string.toast_error_connection),1).show();
-				         			    						}catch (ExecutionException e){
 				         			    							Log.e("Error  :: ", e.getMessage(), e);
 				         			    							Toast.makeText(DettaglioNave.this,getResources().getString(R.string.toast_error_connection),1).show();
 				         			    						}

@@ -54,7 +54,7 @@ public class DettaglioPoi extends ActionBarActivity {
 			double ppi = pixel/(double)metrics.densityDpi;
 			if (ppi <= 4.0){ //small screen
 				imgPoi.getLayoutParams().height = 130;
-				if (img!= null && img.contains("http://")) {
+				if (img!= null && (img.contains("http://") || img.contains("https://"))) {
 						new ImageLoader(this).DisplayImage(img, imgPoi, false);
 				} else {
 					imgPoi.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class DettaglioPoi extends ActionBarActivity {
 				}
 			}
 			else { //big screen
-				if (img!= null && img.contains("http://")) {
+				if (img!= null && (img.contains("http://") || img.contains("https://"))) {
 				    imgPoi.getLayoutParams().height = 450;
 					new ImageLoader(this).DisplayImage(img, imgPoi, false);
  				} else {

@@ -59,7 +59,7 @@ public class AdapterRulesTest {
     }
 
     @Test
-    public void itinerariNotificationIconFollowsOnlyTheTwoKnownPairs() {
+    public void itinerariNotificationIconShowsOnlyForAppWithNotificabile() {
         List<Itinerario> data = Arrays.asList(
                 itinerario("{tipoNotifica:'App', notificabile:true}"),
                 itinerario("{tipoNotifica:'App', notificabile:false}"),
@@ -70,7 +70,7 @@ public class AdapterRulesTest {
         View icon = row.findViewById(R.id.imageViewNotification);
         assertEquals(View.VISIBLE, icon.getVisibility());
         adapter.getView(1, row, null);
-        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(View.GONE, icon.getVisibility());
         adapter.getView(2, row, null);
         assertEquals(View.GONE, icon.getVisibility());
         adapter.getView(3, row, null);

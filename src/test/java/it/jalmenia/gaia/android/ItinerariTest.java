@@ -4,9 +4,13 @@ import static it.jalmenia.gaia.android.GaiaTestSupport.opened;
 import static it.jalmenia.gaia.android.GaiaTestSupport.text;
 import static it.jalmenia.gaia.android.GaiaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -18,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.StandInServer;
 
 /** Jobs 2, 3, 5 and 6: the itineraries, the recommended ones, an itinerary and a point of interest. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +43,11 @@ public class ItinerariTest {
         return list;
     }
 
+    /** Waits until the view shows a downloaded photo instead of the 32-pixel placeholder. */
+    private static void photoShown(ImageView view) throws InterruptedException {
+        waitUntil(() -> view.getDrawable().getIntrinsicWidth() != 32);
+    }
+
     private static String rowTitle(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textTitolo)).getText().toString();
     }
@@ -41,7 +55,10 @@ public class ItinerariTest {
     @Test
     @Config(qualifiers = "it")
     public void listsTheItalianItineraries() throws Exception {
-        ListView list = loadedList(Robolectric.setupActivity(MainHomeActivity.class));
+        StandInServer.hold();
+        MainHomeActivity home = Robolectric.setupActivity(MainHomeActivity.class);
+        StandInServer.release();
+        ListView list = loadedList(home);
         assertEquals("Il porto e la città vecchia", rowTitle(list, 0));
     }
 
@@ -52,6 +69,19 @@ public class ItinerariTest {
         ListView cached = (ListView) Robolectric.setupActivity(MainHomeActivity.class).findViewById(R.id.listItinerari);
         assertEquals(3, cached.getAdapter().getCount());
         assertEquals("Seafront and museums", rowTitle(cached, 1));
+    }
+
+    @Test
+    public void timedOutRequestKeepsTheCachedList() throws Exception {
+        loadedList(Robolectric.setupActivity(MainHomeActivity.class));
+        StandInServer.hold();
+        Robolectric.setupActivity(MainHomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.release();
+        GaiaTestSupport.goOffline();
+        ListView cached = (ListView) Robolectric.setupActivity(MainHomeActivity.class).findViewById(R.id.listItinerari);
+        assertEquals(3, cached.getAdapter().getCount());
     }
 
     @Test
@@ -66,7 +96,9 @@ public class ItinerariTest {
     @Test
     public void tapOpensTheItineraryWhosePointRowsOpenThePoints() throws Exception {
         MainHomeActivity home = Robolectric.setupActivity(MainHomeActivity.class);
-        loadedList(home).performItemClick(null, 0, 0);
+        ListView list = loadedList(home);
+        photoShown((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.imageMiniItinerario));
+        list.performItemClick(null, 0, 0);
         DettaglioActivity detail = opened(home, DettaglioActivity.class);
         assertEquals("The port and the old town", text(detail, R.id.textViewTitoloDetPoi));
         assertEquals("History,Sea", text(detail, R.id.textViewIndirizzoPoi));
@@ -78,5 +110,6 @@ public class ItinerariTest {
         DettaglioPoi poi = opened(detail, DettaglioPoi.class);
         assertEquals("Basilica of Saint Nicholas", text(poi, R.id.textViewTitoloDetPoi));
         assertEquals("Largo Abate Elia 13", text(poi, R.id.textViewIndirizzoPoi));
+        photoShown((ImageView) poi.findViewById(R.id.imageViewDettaglioPoi));
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** Job 4: the login that stores the user the recommended itineraries are for (job 3). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -48,7 +50,9 @@ public class LoginTest {
         waitUntil(login::isFinishing);
         assertEquals("mario.rossi@example.it", prefs.getString("username", null));
 
+        StandInServer.hold();
         ListView list = (ListView) GaiaTestSupport.startSection(1).findViewById(R.id.listItinerariConsigliati);
+        StandInServer.release();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -18,8 +20,13 @@ import java.net.ServerSocket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import it.jalmenia.gaia.android.util.GaiaConstants;
+import it.jalmenia.gaia.android.util.RestClientService;
 
 /** Jobs 8 and 9: the ferry timetable and a ship's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +82,17 @@ public class OrariTest {
         ListView cached = (ListView) GaiaTestSupport.startSection(2).findViewById(R.id.listOrariTraghetti);
         assertEquals(3, cached.getAdapter().getCount());
         assertEquals("Dalmazia", ship(cached, 2));
+    }
+
+    @Test
+    public void listFromANotificationOpensItsShips() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHomeActivity.class)
+                .putExtra("listaFromNotifica", RestClientService.getResponse(GaiaConstants.URL_ORARI_PARTENZA));
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, intent).setup().get();
+        home.getSupportActionBar().setSelectedNavigationItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) home.findViewById(R.id.listOrariTraghetti)).performItemClick(null, 0, 0);
+        assertEquals("Adriatica Star", text(opened(home, DettaglioNave.class), R.id.textViewVisualizzaNave));
     }
 
     private static boolean navigateShown(DettaglioNave detail) {

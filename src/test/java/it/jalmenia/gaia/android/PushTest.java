@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** Job 10 and the subscription of job 9: registration, the push message, the subscribe dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -85,7 +87,9 @@ public class PushTest {
     public void registeredDeviceSubscribesToAShip() throws Exception {
         Robolectric.setupActivity(MainHomeActivity.class);
         waitUntil(() -> !AppUtils.getRegistrationId(app).isEmpty());
+        StandInServer.hold();
         DettaglioNave detail = subscribeTo(9001);
+        StandInServer.release();
         waitUntil(() -> detail.getString(R.string.toast_error_subscribe_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -20,6 +20,8 @@ import java.util.Arrays;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
+import standin.StandInServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +73,10 @@ public class ScannerActivityTest {
         Intent opened = shadowOf(scanner).getNextStartedActivity();
         assertEquals("SC-1001", opened.getStringExtra("idBarCode"));
         assertEquals("QR_CODE", opened.getStringExtra("barCodeType"));
+        StandInServer.hold();
         BenvenutoActivity benvenuto = Robolectric.buildActivity(BenvenutoActivity.class, opened).setup().get();
+        assertEquals("", text(benvenuto, R.id.textViewContenuto));
+        StandInServer.release();
         assertEquals("Welcome aboard, Mario Rossi\n\nYour security card is valid for the San Vito pier.", welcome(benvenuto).trim());
     }
 

@@ -33,9 +33,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class BenvenutoActivity extends ActionBarActivity {
 
@@ -79,7 +76,7 @@ public class BenvenutoActivity extends ActionBarActivity {
 		final SharedPreferences settings = getSharedPreferences("shared-preferences-gaia-app", 0);
 		final SharedPreferences.Editor prefsEditor = settings.edit();
 		
-		ClientAsync client = new ClientAsync();	
+		final ClientAsync client = new ClientAsync();	
 		Locale locale = this.getResources().getConfiguration().locale;
 		try{
 			result = "";
@@ -91,14 +88,19 @@ public class BenvenutoActivity extends ActionBarActivity {
 				else {
 					url = new URL("http://esb.example/services/RSSecurityCard.RSSecurityCardHttpEndpoint?codSecurityCard="+encodedCod+"&lingua=it");
 				}
-				try{
-					result = client.execute(url).get(800000, TimeUnit.MILLISECONDS);
-					
-				}catch (TimeoutException e) {
+				// The message comes in onPostExecute; 800 seconds without it cancel the
+				// request and show the dialog.
+				client.execute(url);
+				contenutoView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (client.getStatus() == AsyncTask.Status.FINISHED || isFinishing()) {
+							return;
+						}
 					client.cancel(true);
 
 
-					new AlertDialog.Builder(this)
+					new AlertDialog.Builder(BenvenutoActivity.this)
 					.setCancelable(false)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(getResources().getString(R.string.dialog_message_close_app_title))
@@ -112,7 +114,8 @@ public class BenvenutoActivity extends ActionBarActivity {
 					}).create().show();
 					 	
 				 }
-				if (result!=null){
+				}, 800000);
+				if (result!=null && !result.equals("")){
 			         prefsEditor.putString("benvenutoResult", result);
 			         prefsEditor.commit();
 				 }
@@ -135,19 +138,12 @@ public class BenvenutoActivity extends ActionBarActivity {
 			 }
 		} catch (MalformedURLException e) {
 			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(this, getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
+			Toast.makeText(this, getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG).show();
 			
 			
-		} catch (InterruptedException e) {
-			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(this, getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
-		}
-		catch (ExecutionException e) {
-			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(this, getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
 		}
 		catch (Exception e){
-			Toast.makeText(this, getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
+			Toast.makeText(this, getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG).show();
 			Log.e("Error  :: ", e.getMessage(), e);
 		}
 			
@@ -224,6 +220,9 @@ public class BenvenutoActivity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) {		
 			super.onPostExecute(result);
+			if (result != null && !result.equals("")) {
+				getSharedPreferences("shared-preferences-gaia-app", 0).edit().putString("benvenutoResult", result).commit();
+			}
 			Type listType = new TypeToken<MessaggioDTO>() {}.getType();
 			try {
 				
@@ -235,8 +234,7 @@ public class BenvenutoActivity extends ActionBarActivity {
 				}
 				
 			} catch (Throwable e) {
-				
-			
+				contenutoView.setText(getResources().getString(R.string.error_barcode));
 			}
 		}
 

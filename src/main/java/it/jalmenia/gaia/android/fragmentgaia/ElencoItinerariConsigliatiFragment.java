@@ -36,9 +36,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Fragment listing the itineraries recommended for the current user.
@@ -71,7 +68,7 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_elenco_itinerari_consigliati, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_elenco_itinerari_consigliati, container, false);
         
         final SharedPreferences settings = getActivity().getSharedPreferences("shared-preferences-gaia-app", 0);
 		final SharedPreferences.Editor prefsEditor = settings.edit(); 
@@ -82,7 +79,7 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 		
 		
 		
-		ClientAsync client = new ClientAsync();
+		final ClientAsync client = new ClientAsync();
 		
 		try {
 			 result = "";
@@ -92,11 +89,15 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 		
 		    if (isOnline()){
 		        url = new URL("http://travel.example/gaia-otp-rest/gaia-rest/itinerari/listByUserEmail?userEmail="+ URLEncoder.encode(settings.getString("username", ""), "UTF-8"));
-				try{
-					result = client.execute(url).get(8000, TimeUnit.MILLISECONDS);
-					
-				} catch (TimeoutException e) {
-
+				// The list comes in onPostExecute; eight seconds without it cancel the
+				// request and show the dialog.
+				client.execute(url);
+				rootView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (client.getStatus() == AsyncTask.Status.FINISHED || !isAdded()) {
+							return;
+						}
 						client.cancel(true);
 
 						new AlertDialog.Builder(getActivity())
@@ -113,8 +114,9 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 						}).create().show();
 					 	
 					 }
+				}, 8000);
 		    	 
-		        if (result!=null){
+		        if (result!=null && !result.equals("")){
 			         prefsEditor.putString("jsonResultItinerariConsigliati", result);
 			         prefsEditor.commit();
 				} 
@@ -134,17 +136,10 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 			
 		}catch (MalformedURLException e) {
 			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
-		 } catch (InterruptedException e) {
-			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
-		}
-		 catch (ExecutionException e) {
-			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
+			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG).show();
 		 }
 		 catch (Exception e){
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
+			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG).show();
 			Log.e("Error  :: ", e.getMessage(), e);
 		 }
 		 
@@ -214,6 +209,12 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {		
 			super.onPostExecute(result);
+			if (!isAdded()) {
+				return;
+			}
+			if (result != null && !result.equals("")) {
+				getActivity().getSharedPreferences("shared-preferences-gaia-app", 0).edit().putString("jsonResultItinerariConsigliati", result).commit();
+			}
 			Type listType = new TypeToken<ArrayList<Itinerario>>() {}.getType();
 			listItinerariConsigliati = new Gson().fromJson(result, listType);
 				

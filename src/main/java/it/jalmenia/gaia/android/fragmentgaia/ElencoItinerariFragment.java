@@ -36,9 +36,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Fragment listing the available itineraries.
@@ -73,7 +70,7 @@ public class ElencoItinerariFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_elenco_itinerari, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_elenco_itinerari, container, false);
         
         final SharedPreferences settings = getActivity().getSharedPreferences("shared-preferences-gaia-app", 0);
 		final SharedPreferences.Editor prefsEditor = settings.edit(); 
@@ -81,7 +78,7 @@ public class ElencoItinerariFragment extends Fragment {
 		 
 		 Locale locale = getResources().getConfiguration().locale;	
 		 
-		ClientAsync client = new ClientAsync();
+		final ClientAsync client = new ClientAsync();
 		
 		try {
 			 String result = "";
@@ -97,11 +94,15 @@ public class ElencoItinerariFragment extends Fragment {
 					     url = new URL("http://travel.example/gaia-otp-rest/gaia-rest/itinerari/list?lingua=en");
 					    }
 					    
-					    try{
-							result = client.execute(url).get(8000, TimeUnit.MILLISECONDS);
-							
-						} catch (TimeoutException e) {
-								
+					    // The list comes in onPostExecute; eight seconds without it cancel the
+					    // request and show the dialog.
+					    client.execute(url);
+					    rootView.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (client.getStatus() == AsyncTask.Status.FINISHED || !isAdded()) {
+									return;
+								}
 								client.cancel(true);
 
 								new AlertDialog.Builder(getActivity())
@@ -118,8 +119,9 @@ public class ElencoItinerariFragment extends Fragment {
 								}).create().show();
 							 	
 							 }
+						}, 8000);
 					    //preferenze condivise		    	 
-			      if (result!=null){
+			      if (result!=null && !result.equals("")){
 				         prefsEditor.putString("jsonResultItinerari", result);
 				         prefsEditor.commit();
 				 } 
@@ -141,17 +143,10 @@ public class ElencoItinerariFragment extends Fragment {
 			
 		}catch (MalformedURLException e) {
 			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
-		 } catch (InterruptedException e) {
-			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
-		}
-		 catch (ExecutionException e) {
-			Log.e("Error  :: ", e.getMessage(), e);
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
+			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG).show();
 		 }
 		 catch (Exception e){
-			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG);
+			Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_connection), Toast.LENGTH_LONG).show();
 			Log.e("Error  :: ", e.getMessage(), e);
 		 }
 		 
@@ -221,10 +216,14 @@ public class ElencoItinerariFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {		
 			super.onPostExecute(result);
+			if (!isAdded()) {
+				return;
+			}
 			if (result == null || result.equals("")){
 				Toast.makeText(getActivity(), R.string.toast_error_connection, Toast.LENGTH_LONG).show();
 				return;
 			}
+			getActivity().getSharedPreferences("shared-preferences-gaia-app", 0).edit().putString("jsonResultItinerari", result).commit();
 				
 			Type listType = new TypeToken<ArrayList<Itinerario>>() {}.getType();
 			try {

@@ -91,6 +91,7 @@ public class OrariFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         setHasOptionsMenu(true);
+        filter = true;
 
         View rootView = inflater.inflate(R.layout.fragment_orari, container, false);
 
@@ -125,7 +126,7 @@ public class OrariFragment extends Fragment {
                         // "jsonResultOrari" value are set in onPostExecute.
                         client.execute(url);
 
-                        if (result != null) {
+                        if (result != null && !result.equals("")) {
                             prefsEditor.putString("jsonResultOrari", result);
                             prefsEditor.commit();
                         }
@@ -148,6 +149,7 @@ public class OrariFragment extends Fragment {
                     Toast.makeText(getActivity(), getResources().getString(R.string.no_ship_notification), Toast.LENGTH_LONG).show();
                     Log.e("Error  :: ", e.getMessage(), e);
                 }
+        }
 
         listView =  (ListView) rootView.findViewById(R.id.listOrariTraghetti);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -165,7 +167,6 @@ public class OrariFragment extends Fragment {
                 startActivity(output);
             }
         });
-    }
         return rootView;
     }
 
@@ -245,9 +246,10 @@ public class OrariFragment extends Fragment {
 
             super.onPostExecute(result);
 
-            // Stored before any check, so an empty response also replaces the previous cached
-            // value.
-            settings.edit().putString("jsonResultOrari", result).commit();
+            // An empty or blank response keeps the previous cached value.
+            if (result != null && result.trim().length() > 0) {
+                settings.edit().putString("jsonResultOrari", result).commit();
+            }
 
             // An empty or blank body, or {"Navi":null}, counts as no content: the overlay is
             // hidden and a toast shown.

@@ -93,7 +93,7 @@ public class ItinerariListViewAdapter extends BaseAdapter {
             url = data.get(position).getFoto();
         }
 
-        if (!url.equals("") && url.contains("http://")) {
+        if (!url.equals("") && (url.contains("http://") || url.contains("https://"))) {
             imageLoader.DisplayImage(url, imageItinerario, true);
         } else {
             imageItinerario.setImageResource(R.drawable.ic_action_photo);
@@ -133,11 +133,10 @@ public class ItinerariListViewAdapter extends BaseAdapter {
         String notification = data.get(position).getTipoNotifica();
         boolean notificable = data.get(position).isNotificabile();
              // getTipoNotifica() must not be null. Only "App" with notificabile true shows the
-             // icon, and only "Blank" with it false hides it; any other pair keeps the visibility
-             // of the recycled row.
+             // icon; any other pair hides it, also on a recycled row.
              if(notification.equals(notificationConfrontoTrue) && notificable) {
                  imageNotification.setVisibility(View.VISIBLE);
-             } else if(notification.equals(notificationConfrontoFalse) && !notificable) {
+             } else {
                  imageNotification.setVisibility(View.GONE);
              }
 

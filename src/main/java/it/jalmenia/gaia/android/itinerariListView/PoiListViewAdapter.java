@@ -66,7 +66,7 @@ public class PoiListViewAdapter extends BaseAdapter {
             url = dataPOI.get(position).getFoto();
         }
 
-        if (!url.equals("") && url.contains("http://")) {
+        if (!url.equals("") && (url.contains("http://") || url.contains("https://"))) {
             imageLoader.DisplayImage(url, imagePOI, true);
         } else {
             imagePOI.setImageResource(R.drawable.ic_action_photo);

@@ -8,7 +8,7 @@ public class GaiaConstants {
 	
 	public static final String URL_SERVER_OTP_GAIA = "http://travel.portal.example/otp-rest-servlet/ws";
 	
-	public static final String URL_LOGIN = "http://203.0.113.10/gaia-otp-rest/gaia-rest/login";
+	public static final String URL_LOGIN = "https://203.0.113.10/gaia-otp-rest/gaia-rest/login";
 	public static final String URL_ELENCO_ITINERARI_SERVICE = "http://travel.portal.example/gaia-otp-rest/gaia-rest/itinerari/list";
 	public static final String URL_ELENCO_ITINERARI_CONSIGLIATI_SERVICE = "http://travel.portal.example/gaia-otp-rest/gaia-rest/itinerari/listByUserEmail?userEmail=";
 	public static final String URL_ORARI_PARTENZA = "http://esb.portal.example/services/RSPalinsesto.RSPalinsestoHttpEndpoint?p_tipo=P";
