@@ -30,9 +30,12 @@ public class GaiaLauncher {
         MainHomeActivity activity = Robolectric.setupActivity(MainHomeActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.listItinerari);
         GaiaTestSupport.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
-        // the first row's photo, downloaded in the background, replaces the 32-pixel placeholder
-        ImageView photo = (ImageView) list.getChildAt(0).findViewById(R.id.imageMiniItinerario);
-        GaiaTestSupport.waitUntil(() -> photo.getDrawable().getIntrinsicWidth() != 32);
+        // the photos of the first two rows (http and https), downloaded in the background,
+        // replace the 32-pixel placeholder
+        for (int i = 0; i < 2; i++) {
+            ImageView photo = (ImageView) list.getChildAt(i).findViewById(R.id.imageMiniItinerario);
+            GaiaTestSupport.waitUntil(() -> photo.getDrawable().getIntrinsicWidth() != 32);
+        }
         System.out.println("Title: " + activity.getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

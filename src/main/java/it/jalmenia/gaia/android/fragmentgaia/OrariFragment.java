@@ -63,8 +63,8 @@ public class OrariFragment extends Fragment {
     static SharedPreferences settings;
 
     /**
-     * True while departures are shown; onOptionsItemSelected flips it on each press of the filter
-     * item.
+     * True while departures are shown: set again by each new view, which loads them, and flipped
+     * by onOptionsItemSelected on each press of the filter item.
      */
     static boolean filter = true;
     RelativeLayout relativeLayoutCaricamento;
