@@ -285,19 +285,20 @@ public class DettaglioNave extends ActionBarActivity {
 				         			    				// the request and show the dialog.
 				         			    				clientPush.execute(url);
 				         			    				layoutIscrizioneNotifiche.postDelayed(new Runnable() {
-				         			    				public void run() {
-				         			    					if (clientPush.getStatus() == AsyncTask.Status.FINISHED || isFinishing()) {
-				         			    						return;
-				         			    					}
-				         			          		        clientPush.cancel(true);
-				         			          		        new AlertDialog.Builder(DettaglioNave.this).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getResources().getString(R.string.dialog_message_close_app_title))
-				         														.setMessage(getResources().getString(R.string.dialog_message_no_connection))
-				         														.setPositiveButton(getResources().getString(R.string.dialog_message_close), new DialogInterface.OnClickListener()  {
-				         															public void onClick(DialogInterface dialog, int which) {
-				         																}
-				         															}).create().show();
+				         			    					@Override
+				         			    					public void run() {
+					         			    					if (clientPush.getStatus() == AsyncTask.Status.FINISHED || isFinishing()) {
+					         			    						return;
+					         			    					}
+					         			          		        clientPush.cancel(true);
+					         			          		        new AlertDialog.Builder(DettaglioNave.this).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getResources().getString(R.string.dialog_message_close_app_title))
+					         														.setMessage(getResources().getString(R.string.dialog_message_no_connection))
+					         														.setPositiveButton(getResources().getString(R.string.dialog_message_close), new DialogInterface.OnClickListener()  {
+					         															public void onClick(DialogInterface dialog, int which) {
+					         																}
+					         															}).create().show();
 				         			          		        
-				         			          		    }
+					         			          		    }
 				         			    				}, 8000);
 				         			    			}else{
 				         			    				new AlertDialog.Builder(DettaglioNave.this).setCancelable(false).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getResources().getString(R.string.dialog_message_close_app_title))

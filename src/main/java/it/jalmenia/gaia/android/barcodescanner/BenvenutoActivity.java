@@ -97,23 +97,23 @@ public class BenvenutoActivity extends ActionBarActivity {
 						if (client.getStatus() == AsyncTask.Status.FINISHED || isFinishing()) {
 							return;
 						}
-					client.cancel(true);
+						client.cancel(true);
 
 
-					new AlertDialog.Builder(BenvenutoActivity.this)
-					.setCancelable(false)
-					.setIcon(android.R.drawable.ic_dialog_alert)
-					.setTitle(getResources().getString(R.string.dialog_message_close_app_title))
-					.setMessage(getResources().getString(R.string.dialog_message_no_serverfound))
-					.setPositiveButton(getResources().getString(R.string.dialog_message_close), new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(BenvenutoActivity.this)
+						.setCancelable(false)
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.setTitle(getResources().getString(R.string.dialog_message_close_app_title))
+						.setMessage(getResources().getString(R.string.dialog_message_no_serverfound))
+						.setPositiveButton(getResources().getString(R.string.dialog_message_close), new DialogInterface.OnClickListener() {
 
-						@Override
-						public void onClick(DialogInterface dialog, int which) {		 	   
-						}
+							@Override
+							public void onClick(DialogInterface dialog, int which) {		 	   
+							}
 
-					}).create().show();
-					 	
-				 }
+						}).create().show();
+						 	
+					 }
 				}, 800000);
 				if (result!=null && !result.equals("")){
 			         prefsEditor.putString("benvenutoResult", result);
