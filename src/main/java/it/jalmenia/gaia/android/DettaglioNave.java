@@ -101,7 +101,7 @@ public class DettaglioNave extends ActionBarActivity {
     			}
     		} catch (Exception e) {
     			Log.i("---------->Intent Notifica------>", "ENTRATO IN CATCH"); 
-    			Toast.makeText(this,getResources().getString(R.string.toast_error_connection),1).show();
+    			Toast.makeText(this,getResources().getString(R.string.toast_error_connection),Toast.LENGTH_LONG).show();
     		    Log.e("Error  :: ", e.getMessage(), e);
     		}
         	
@@ -128,7 +128,7 @@ public class DettaglioNave extends ActionBarActivity {
     							.getNavi().getNave();
         			}
         		} catch (Exception e) {
-        			Toast.makeText(this,getResources().getString(R.string.toast_error_connection),1).show();
+        			Toast.makeText(this,getResources().getString(R.string.toast_error_connection),Toast.LENGTH_LONG).show();
         		    Log.e("Error  :: ", e.getMessage(), e);
         		}
     			
@@ -311,11 +311,11 @@ public class DettaglioNave extends ActionBarActivity {
 				         			                 	} 
 				         			    		 						} catch (MalformedURLException e) {
 				         			    							Log.e("Error  :: ", e.getMessage(), e);
-				         			    							Toast.makeText(DettaglioNave.this,getResources().getString(R.string.toast_error_connection),1).show();
+				         			    							Toast.makeText(DettaglioNave.this,getResources().getString(R.string.toast_error_connection),Toast.LENGTH_LONG).show();
 				         			    						}
 				         			    						
 				         			    		       catch (Exception e) {
-				         			    			Toast.makeText(DettaglioNave.this,getResources().getString(R.string.toast_error_connection),1).show();
+				         			    			Toast.makeText(DettaglioNave.this,getResources().getString(R.string.toast_error_connection),Toast.LENGTH_LONG).show();
 				             						Log.e("Error  :: ", e.getMessage(), e);
 				         			    		}
 				         			    		

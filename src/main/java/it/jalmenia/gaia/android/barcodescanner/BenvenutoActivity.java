@@ -73,7 +73,7 @@ public class BenvenutoActivity extends ActionBarActivity {
 		URL url;
 		
 		
-		final SharedPreferences settings = getSharedPreferences("shared-preferences-gaia-app", 0);
+		final SharedPreferences settings = getSharedPreferences("shared-preferences-gaia-app", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefsEditor = settings.edit();
 		
 		final ClientAsync client = new ClientAsync();	
@@ -221,7 +221,7 @@ public class BenvenutoActivity extends ActionBarActivity {
 		protected void onPostExecute(String result) {		
 			super.onPostExecute(result);
 			if (result != null && !result.equals("")) {
-				getSharedPreferences("shared-preferences-gaia-app", 0).edit().putString("benvenutoResult", result).commit();
+				getSharedPreferences("shared-preferences-gaia-app", Context.MODE_PRIVATE).edit().putString("benvenutoResult", result).commit();
 			}
 			Type listType = new TypeToken<MessaggioDTO>() {}.getType();
 			try {

@@ -70,7 +70,7 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
             Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_elenco_itinerari_consigliati, container, false);
         
-        final SharedPreferences settings = getActivity().getSharedPreferences("shared-preferences-gaia-app", 0);
+        final SharedPreferences settings = getActivity().getSharedPreferences("shared-preferences-gaia-app", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefsEditor = settings.edit(); 
         
         String result = "";
@@ -213,7 +213,7 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 				return;
 			}
 			if (result != null && !result.equals("")) {
-				getActivity().getSharedPreferences("shared-preferences-gaia-app", 0).edit().putString("jsonResultItinerariConsigliati", result).commit();
+				getActivity().getSharedPreferences("shared-preferences-gaia-app", Context.MODE_PRIVATE).edit().putString("jsonResultItinerariConsigliati", result).commit();
 			}
 			Type listType = new TypeToken<ArrayList<Itinerario>>() {}.getType();
 			listItinerariConsigliati = new Gson().fromJson(result, listType);

@@ -72,7 +72,7 @@ public class ElencoItinerariFragment extends Fragment {
             Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_elenco_itinerari, container, false);
         
-        final SharedPreferences settings = getActivity().getSharedPreferences("shared-preferences-gaia-app", 0);
+        final SharedPreferences settings = getActivity().getSharedPreferences("shared-preferences-gaia-app", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefsEditor = settings.edit(); 
 		 relativeLayoutCaricamento = (RelativeLayout)rootView.findViewById(R.id.relativeLayoutCaricamentoInCorso);      
 		 
@@ -223,7 +223,7 @@ public class ElencoItinerariFragment extends Fragment {
 				Toast.makeText(getActivity(), R.string.toast_error_connection, Toast.LENGTH_LONG).show();
 				return;
 			}
-			getActivity().getSharedPreferences("shared-preferences-gaia-app", 0).edit().putString("jsonResultItinerari", result).commit();
+			getActivity().getSharedPreferences("shared-preferences-gaia-app", Context.MODE_PRIVATE).edit().putString("jsonResultItinerari", result).commit();
 				
 			Type listType = new TypeToken<ArrayList<Itinerario>>() {}.getType();
 			try {
