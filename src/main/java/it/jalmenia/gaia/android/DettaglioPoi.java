@@ -50,8 +50,8 @@ public class DettaglioPoi extends ActionBarActivity {
 			DisplayMetrics metrics = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-			double pixel = Math.sqrt((double)((metrics.widthPixels*metrics.widthPixels)+(metrics.heightPixels*metrics.heightPixels)));
-			double ppi = pixel/(double)metrics.densityDpi;
+			double pixel = Math.sqrt((metrics.widthPixels*metrics.widthPixels)+(metrics.heightPixels*metrics.heightPixels));
+			double ppi = pixel/metrics.densityDpi;
 			if (ppi <= 4.0){ //small screen
 				imgPoi.getLayoutParams().height = 130;
 				if (img!= null && (img.contains("http://") || img.contains("https://"))) {

@@ -21,14 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import it.jalmenia.gaia.android.MainHomeActivity;
 import it.jalmenia.gaia.android.R;
 import it.jalmenia.gaia.android.barcodeScanDTO.MessaggioDTO;
 import it.jalmenia.gaia.android.util.RestClientService;
 
-import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -223,10 +221,9 @@ public class BenvenutoActivity extends ActionBarActivity {
 			if (result != null && !result.equals("")) {
 				getSharedPreferences("shared-preferences-gaia-app", Context.MODE_PRIVATE).edit().putString("benvenutoResult", result).commit();
 			}
-			Type listType = new TypeToken<MessaggioDTO>() {}.getType();
 			try {
 				
-				messaggioBenvenuto = new Gson().fromJson(result, listType);
+				messaggioBenvenuto = new Gson().fromJson(result, MessaggioDTO.class);
 				if(messaggioBenvenuto.getMessaggi() != null){
 					contenutoView.setText(Html.fromHtml(messaggioBenvenuto.getMessaggi().getMessaggio().getMsg()));
 				}else{

@@ -223,7 +223,7 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 					listView.setAdapter(adapter);
 					relativeLayoutCaricamentoConsigliati.setVisibility(RelativeLayout.GONE);
 				}else{
-					RelativeLayout NessunConsigliato = (RelativeLayout)ElencoItinerariConsigliatiFragment.this.getActivity().findViewById(R.id.relativeLayoutNessunConsigliato);
+					RelativeLayout NessunConsigliato = (RelativeLayout)getActivity().findViewById(R.id.relativeLayoutNessunConsigliato);
 					relativeLayoutCaricamentoConsigliati.setVisibility(RelativeLayout.GONE);
 					NessunConsigliato.setVisibility(RelativeLayout.VISIBLE);
 				}
