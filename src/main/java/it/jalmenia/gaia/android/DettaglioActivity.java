@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -81,8 +80,7 @@ public class DettaglioActivity extends ActionBarActivity {
 			params.height = 130;
 
 			if (urlImg != null && (urlImg.contains("http://") || urlImg.contains("https://"))) {
-				ImageLoader il1 = new ImageLoader(DettaglioActivity.this);
-				il1.DisplayImage(urlImg, imageViewItinerario, false);
+				new ImageLoader(DettaglioActivity.this).DisplayImage(urlImg, imageViewItinerario, false);
 
 			} else {
 				imageViewItinerario.setVisibility(View.INVISIBLE);
@@ -91,8 +89,7 @@ public class DettaglioActivity extends ActionBarActivity {
 		} else {
 
 			if (urlImg != null && (urlImg.contains("http://") || urlImg.contains("https://"))) {
-				ImageLoader il1 = new ImageLoader(DettaglioActivity.this);
-				il1.DisplayImage(urlImg, imageViewItinerario, false);
+				new ImageLoader(DettaglioActivity.this).DisplayImage(urlImg, imageViewItinerario, false);
 
 			} else {
 				imageViewItinerario.setVisibility(View.INVISIBLE);
@@ -100,17 +97,13 @@ public class DettaglioActivity extends ActionBarActivity {
 			}
 		}
 
-		final LinearLayout layout = (LinearLayout) findViewById(R.id.layoutListPoi);
 		TableLayout tablePoi = (TableLayout) findViewById(R.id.tablePoi);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		List<PuntoInteresse> listaPOI = itinerario.getPuntiInteresse();
-                    int counter = 0;
 
 		if (listaPOI != null) {
 			for (final PuntoInteresse puntointeresse : listaPOI) {
-                     counter++;
-
 				final String titoloPoi = puntointeresse.getTitolo();
 				final String immaginePoi = puntointeresse.getFoto();
 				final String indirizzoPoi = puntointeresse.getIndirizzo();

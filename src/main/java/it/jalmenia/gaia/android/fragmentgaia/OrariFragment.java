@@ -108,7 +108,6 @@ public class OrariFragment extends Fragment {
         // When the activity was opened with a "listaFromNotifica" extra, the list is parsed from
         // that JSON and no request is made.
         if(resultFromNotifica != null) {
-            listView =  (ListView) rootView.findViewById(R.id.listOrariTraghetti);
             OrariDTO orariDTO = new Gson().fromJson(resultFromNotifica,OrariDTO.class);
             listOrari = orariDTO.getNavi().getNave();
             adapter = new OrariListViewAdapter(getActivity(), listOrari);
@@ -134,9 +133,9 @@ public class OrariFragment extends Fragment {
                         // Offline: the last stored JSON is reused. With nothing stored, the
                         // loading overlay stays visible.
                         if (settings.getString("jsonResultOrari", "") != null && !settings.getString("jsonResultOrari", "").equals("")) {
-                            String result1 = settings.getString("jsonResultOrari", "");
-                            if (!result1.equals("")) {
-                                listOrari = new Gson().fromJson(result1, OrariDTO.class).getNavi().getNave();
+                            String resultPrefs = settings.getString("jsonResultOrari", "");
+                            if (!resultPrefs.equals("")) {
+                                listOrari = new Gson().fromJson(resultPrefs, OrariDTO.class).getNavi().getNave();
                                 adapter = new OrariListViewAdapter(getActivity(), listOrari);
                                 listView.setAdapter(adapter);
                                 relativeLayoutCaricamento.setVisibility(View.GONE);
@@ -151,7 +150,6 @@ public class OrariFragment extends Fragment {
                 }
         }
 
-        listView =  (ListView) rootView.findViewById(R.id.listOrariTraghetti);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -259,7 +257,7 @@ public class OrariFragment extends Fragment {
                 Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_no_content), Toast.LENGTH_SHORT).show();
             } else {
 
-                Log.i("risultato", result.toString());
+                Log.i("risultato", result);
 
                 try {
                     OrariDTO orariDTO = new Gson().fromJson(result, OrariDTO.class);
@@ -270,7 +268,6 @@ public class OrariFragment extends Fragment {
                     listView.setAdapter(adapter);
                     relativeLayoutCaricamento.setVisibility(View.GONE);
                 } catch (Throwable e) {
-                    ;
                 }
             }
 
