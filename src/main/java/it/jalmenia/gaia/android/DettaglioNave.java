@@ -43,7 +43,7 @@ public class DettaglioNave extends ActionBarActivity {
 	private Nave naveSelezionata = null;
 	
 	//notifiche
-	String jsonNotifica = null;
+	String idNaveNotifica = null;
 	String msgNotifica = null;
 	
 	
@@ -53,7 +53,7 @@ public class DettaglioNave extends ActionBarActivity {
 		setContentView(R.layout.activity_dettaglio_nave);
 
         TextView nomenave = (TextView) findViewById(R.id.textViewVisualizzaNave);
-        TextView nomecompagnia2 = (TextView) findViewById(R.id.textViewDestinationLabel);
+        TextView nomecompagnia = (TextView) findViewById(R.id.textViewDestinationLabel);
         TextView nomedestinazione = (TextView) findViewById(R.id.textViewVisualizzaDestinazione);
         TextView nomemolo = (TextView) findViewById(R.id.textViewVisualizzaMolo);
         TextView orarioProg = (TextView) findViewById(R.id.textViewVisualizzaOrarioProg);
@@ -64,7 +64,7 @@ public class DettaglioNave extends ActionBarActivity {
         Intent intent = getIntent(); 
         
         //riceivo intent notifiche
-        jsonNotifica=  intent.getStringExtra("idNaveNotificata");
+        idNaveNotifica=  intent.getStringExtra("idNaveNotificata");
         msgNotifica= intent.getStringExtra("msgNotificata");
         
         // Bottone abilita notifica
@@ -74,7 +74,7 @@ public class DettaglioNave extends ActionBarActivity {
          * Dettaglio Nave mediante Intent Program o Notifica
          */
         
-        if (jsonNotifica == null){
+        if (idNaveNotifica == null){
         	Log.i("---------->Intent Notifica------>", "NOTIFICA VUOTA");
         	 jsonNave = intent.getStringExtra("naveJson");
         	 naveSelezionata = new Gson().fromJson(jsonNave, Nave.class);
@@ -108,7 +108,7 @@ public class DettaglioNave extends ActionBarActivity {
     		if (listOrari != null){
     		for(Nave nave : listOrari)	{
  			   String naveID=  nave.getID_SHIPS().toString();
- 			  if (naveID.compareTo(jsonNotifica) ==0){
+ 			  if (naveID.compareTo(idNaveNotifica) ==0){
 				   naveSelezionata = nave;
 				   
 			   }
@@ -135,7 +135,7 @@ public class DettaglioNave extends ActionBarActivity {
         		if (listOrari != null){
         		for(Nave nave : listOrari)	{
      			   String naveID=  nave.getID_SHIPS().toString();
-     			  if (naveID.compareTo(jsonNotifica) ==0){
+     			  if (naveID.compareTo(idNaveNotifica) ==0){
     				   naveSelezionata = nave;
      			   }
      		}
@@ -143,7 +143,7 @@ public class DettaglioNave extends ActionBarActivity {
     		}
         	
        
-        	Log.i("---------->Intent Notifica------>", "NOTIFICA OK FINE" +  jsonNotifica); 
+        	Log.i("---------->Intent Notifica------>", "NOTIFICA OK FINE" +  idNaveNotifica); 
         }
         
         if (naveSelezionata != null){
@@ -172,9 +172,9 @@ public class DettaglioNave extends ActionBarActivity {
 	    		compagnia = naveSelezionata.getCOMPAGNIA();
 	    	}
 	    	if (compagnia != null && !compagnia.equals("")){
-	    		nomecompagnia2.setText(compagnia);
+	    		nomecompagnia.setText(compagnia);
     	}else{
-    	nomecompagnia2.setText("---");
+    	nomecompagnia.setText("---");
     }
 	    	
 	        	    	
@@ -356,11 +356,11 @@ public class DettaglioNave extends ActionBarActivity {
 
 	 @Override
 	    public boolean onPrepareOptionsMenu(Menu menu) {
-	    	MenuItem register = menu.findItem(R.id.action_navigate);
+	    	MenuItem navigate = menu.findItem(R.id.action_navigate);
 	    	if (naveSelezionata != null && naveSelezionata.getLAT() != 0 && naveSelezionata.getLONG() != 0){
-				register.setVisible(true);
+				navigate.setVisible(true);
 			}else{
-				register.setVisible(false);
+				navigate.setVisible(false);
 			}
 	        
 	        return true;

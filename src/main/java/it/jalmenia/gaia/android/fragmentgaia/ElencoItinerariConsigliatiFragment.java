@@ -223,9 +223,9 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 					listView.setAdapter(adapter);
 					relativeLayoutCaricamentoConsigliati.setVisibility(RelativeLayout.GONE);
 				}else{
-					RelativeLayout NessunConsigliato = (RelativeLayout)getActivity().findViewById(R.id.relativeLayoutNessunConsigliato);
+					RelativeLayout nessunConsigliato = (RelativeLayout)getActivity().findViewById(R.id.relativeLayoutNessunConsigliato);
 					relativeLayoutCaricamentoConsigliati.setVisibility(RelativeLayout.GONE);
-					NessunConsigliato.setVisibility(RelativeLayout.VISIBLE);
+					nessunConsigliato.setVisibility(RelativeLayout.VISIBLE);
 				}
 				
 			
