@@ -32,21 +32,17 @@ public class Utils {
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
-		try {
-			byte[] bytes = new byte[buffer_size];
-			while (true) {
-				// Reads at most 1024 bytes per pass. Neither stream is closed here, so the caller
-				// keeps ownership of both.
-				int count = is.read(bytes, 0, buffer_size);
+		byte[] bytes = new byte[buffer_size];
+		while (true) {
+			// Reads at most 1024 bytes per pass. Neither stream is closed here, so the caller
+			// keeps ownership of both.
+			int count = is.read(bytes, 0, buffer_size);
 
-				if (count == -1)
-					break;
+			if (count == -1)
+				break;
 
-				// Write only count bytes, since a read can fill just part of the buffer.
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
-			throw ex;
+			// Write only count bytes, since a read can fill just part of the buffer.
+			os.write(bytes, 0, count);
 		}
 
 	}
