@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** Jobs 2, 3, 5 and 6: the itineraries, the recommended ones, an itinerary and a point of interest. */
+/** The itineraries, the recommended ones, an itinerary and a point of interest. */
 @RunWith(RobolectricTestRunner.class)
 public class ItinerariTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 4: the login that stores the user the recommended itineraries are for (job 3). */
+/** The login that stores the user the recommended itineraries are for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: an itinerary's points on the map. */
+/** An itinerary's points on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the walking route from the device to a ship. */
+/** The walking route from the device to a ship. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 

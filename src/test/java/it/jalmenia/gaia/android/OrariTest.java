@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import it.jalmenia.gaia.android.util.GaiaConstants;
 import it.jalmenia.gaia.android.util.RestClientService;
 
-/** Jobs 8 and 9: the ferry timetable and a ship's detail. */
+/** The ferry timetable and a ship's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrariTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 10 and the subscription of job 9: registration, the push message, the subscribe dialog. */
+/** Push notifications: registration, the push message, the subscribe dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: a security card scanned through the real library, and its welcome. */
+/** A security card scanned through the real library, and its welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivityTest {
 
