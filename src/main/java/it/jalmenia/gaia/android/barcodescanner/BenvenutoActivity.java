@@ -77,7 +77,6 @@ public class BenvenutoActivity extends ActionBarActivity {
 		final ClientAsync client = new ClientAsync();	
 		Locale locale = this.getResources().getConfiguration().locale;
 		try{
-			result = "";
 			if (isOnline()) {
 				String encodedCod = cod != null ? URLEncoder.encode(cod, "UTF-8") : null;
 				if (!(locale.toString().equalsIgnoreCase("it")) && !(locale.toString().equalsIgnoreCase("it_IT"))) {

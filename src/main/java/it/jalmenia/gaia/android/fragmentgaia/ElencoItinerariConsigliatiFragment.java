@@ -82,9 +82,6 @@ public class ElencoItinerariConsigliatiFragment extends Fragment {
 		final ClientAsync client = new ClientAsync();
 		
 		try {
-			 result = "";
-			
-			
 			URL url;
 		
 		    if (isOnline()){
